@@ -1,0 +1,7 @@
+package com.almevia.oaid2;
+
+public final class R {
+    private R() {
+
+    }
+}
