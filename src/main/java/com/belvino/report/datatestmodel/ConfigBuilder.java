@@ -131,7 +131,7 @@ public class ConfigBuilder {
         gravityEngineConfig = new BaseConfig.GravityEngineConfig();
         gravityEngineConfig.setAccessToken(accessToken);
         gravityEngineConfig.setClientId(clientId);
-        gravityEngineConfig.setUserClientName(userClientId);
+        gravityEngineConfig.setUserClientId(userClientId);
         gravityEngineConfig.setChannel(channel);
         gravityEngineConfig.setEnableSyncAttributton(trackDeepLinkToGE);
         return this;
