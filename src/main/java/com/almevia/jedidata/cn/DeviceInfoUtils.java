@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.almevia.base.utils.MD5Util;
 import com.almevia.jedidata.cn.proxy.client.DataParams;
 
 import java.io.BufferedReader;
@@ -13,8 +14,6 @@ import java.io.FileReader;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -40,20 +39,7 @@ public class DeviceInfoUtils {
      * MD5 as lower-case hex; null gives "".
      */
     public static String encode(String s) {
-        if (s == null) {
-            return "";
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            LocalLogUtils.doErrorLogger(DeviceInfoUtils.class, "encode error: " + e.getLocalizedMessage());
-            return "";
-        }
+        return MD5Util.encode(s);
     }
 
     /**

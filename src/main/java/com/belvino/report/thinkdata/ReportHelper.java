@@ -309,6 +309,9 @@ public class ReportHelper extends BaseReport {
 
     // Bit flags for ThinkingData third-party data sharing
     private int getThirdPartType(ThinkDataThirdPartType type) {
+        // A share code that ConfigBuilder could not map arrives as null; switch would throw on it.
+        if (type == null)
+            return DEFAULT_THIRD_PART_VALUE;
         switch (type) {
             case ADJUST:
                 return 4;
