@@ -48,7 +48,9 @@ public class AppsFlyerLib {
 
     public void start(Context context) {
         started = true;
-        System.out.println("[AppsFlyer] start devKey=" + devKey + " appsflyer id=" + getAppsFlyerUID(context));
+        System.out.println("[AppsFlyer] start devKey=" + devKey + " appsflyer id=" + getAppsFlyerUID(context)
+                + " collect androidId/imei/oaid=" + collectAndroidID + "/" + collectIMEI + "/" + collectOaid
+                + " advertising ids off=" + disableAdvertisingIdentifiers + " customer user id=" + customerUserId);
     }
 
     public void setCollectAndroidID(boolean collectAndroidID) {
@@ -105,25 +107,5 @@ public class AppsFlyerLib {
 
     public boolean isStarted() {
         return started;
-    }
-
-    public boolean isCollectAndroidID() {
-        return collectAndroidID;
-    }
-
-    public boolean isCollectIMEI() {
-        return collectIMEI;
-    }
-
-    public boolean isDisableAdvertisingIdentifiers() {
-        return disableAdvertisingIdentifiers;
-    }
-
-    public boolean isCollectOaid() {
-        return collectOaid;
-    }
-
-    public String getCustomerUserId() {
-        return customerUserId;
     }
 }

@@ -180,20 +180,12 @@ public class ThinkingAnalyticsSDK {
         }
     }
 
-    public static boolean isTrackLogEnabled() {
-        return trackLogEnabled;
-    }
-
     public TDConfig getConfig() {
         return config;
     }
 
     public String getAccountId() {
         return accountId;
-    }
-
-    public List<AutoTrackEventType> getAutoTrackEventTypes() {
-        return new ArrayList<>(autoTrackEventTypes);
     }
 
     public int getThirdPartySharingTypes() {

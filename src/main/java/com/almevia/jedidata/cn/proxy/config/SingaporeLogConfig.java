@@ -32,6 +32,17 @@ public class SingaporeLogConfig implements LogConfig {
         this.accessKeySecret = accessKeySecret;
     }
 
+    /**
+     * These settings on another region's endpoint, project and log store.
+     */
+    protected SingaporeLogConfig(String endpoint, String project, String logStore, String accesskeyID, String accessKeySecret) {
+        this(accesskeyID, accessKeySecret);
+        this.endpoint = endpoint;
+        this.project = project;
+        this.projectNew = project + "-new";
+        this.logStore = logStore;
+    }
+
     @Override
     public String getEndpoint() {
         return endpoint;
