@@ -424,10 +424,6 @@ public class BaseConfig {
             this.accessToken = accessToken;
         }
 
-        public String getClientId() {
-            return clientId;
-        }
-
         public void setClientId(String clientId) {
             this.clientId = clientId;
         }
@@ -440,16 +436,8 @@ public class BaseConfig {
             this.userClientId = userClientId;
         }
 
-        public String getChannel() {
-            return channel;
-        }
-
         public void setChannel(String channel) {
             this.channel = channel;
-        }
-
-        public boolean isEnableSyncAttributton() {
-            return enableSyncAttributton;
         }
 
         public void setEnableSyncAttributton(boolean enableSyncAttributton) {
