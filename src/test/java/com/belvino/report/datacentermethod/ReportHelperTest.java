@@ -1,5 +1,7 @@
 package com.belvino.report.datacentermethod;
 
+import static com.almevia.testing.SentLogs.last;
+import static com.almevia.testing.SentLogs.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.provider.Settings;
 
-import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.appsflyer.AppsFlyerLib;
 import com.belvino.report.database.BaseConstant;
@@ -31,20 +32,6 @@ import java.util.Map;
 public class ReportHelperTest {
     private Activity activity;
     private final JediReportPlatform platform = JediReportPlatform.getInstance();
-
-    static Map<String, String> last(String topic) {
-        Map<String, String> r = null;
-        for (LogProducerClient c : LogProducerClient.getClients())
-            if (topic.equals(c.getConfig().getTopic()))
-                for (Log l : c.getLogs()) r = l.getContents();
-        return r;
-    }
-
-    static Map<String, String> poll(String topic) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; last(topic) == null && System.currentTimeMillis() < end; )
-            Thread.sleep(50);
-        return last(topic);
-    }
 
     static HashMap<String, String> map(String... kv) {
         HashMap<String, String> m = new HashMap<>();

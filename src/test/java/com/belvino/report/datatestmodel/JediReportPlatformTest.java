@@ -1,5 +1,7 @@
 package com.belvino.report.datatestmodel;
 
+import static com.almevia.testing.SentLogs.last;
+import static com.almevia.testing.SentLogs.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -7,7 +9,6 @@ import android.app.Activity;
 import android.provider.Settings;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
-import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.appsflyer.AppsFlyerLib;
 
@@ -24,20 +25,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class JediReportPlatformTest {
-    static Map<String, String> last(String topic) {
-        Map<String, String> r = null;
-        for (LogProducerClient c : LogProducerClient.getClients())
-            if (topic.equals(c.getConfig().getTopic()))
-                for (Log l : c.getLogs()) r = l.getContents();
-        return r;
-    }
-
-    static Map<String, String> poll(String topic) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; last(topic) == null && System.currentTimeMillis() < end; )
-            Thread.sleep(50);
-        return last(topic);
-    }
-
     static List<String> taNames() throws Exception {
         List<ThinkingAnalyticsSDK> all = ThinkingAnalyticsSDK.getInstances();
         List<String> names = new ArrayList<>();
