@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belvino.report.datatestmodel.JediReportPlatform;
 import com.belvino.report.datatestmodel.SDKType;
@@ -74,6 +75,8 @@ public class MyPlatform extends ProjectApi {
 				@Override
 				public void aligameLoginSuccess(String sid) {
 					LogUtil.d("BaseApi", "aligame Login Success");
+					// The previous account's id must not outlive this login, whatever the verify answers.
+					real_accountId = null;
 
 					final String parameter = "channel=" + "aligame" + "&sid=" + sid;
 					HttpRequest.doPost("https://p31t-cn-pt.example/p31t_cn_online/login/aligameLoginVerify.php", parameter, new HttpCallbackListener() {
@@ -85,8 +88,7 @@ public class MyPlatform extends ProjectApi {
 								int code = result.getInt("code");
 								if (code == 1) {
 									// Only a reply with code 1 sets real_accountId. Any other
-									// code, an error reply or a parse failure leaves the previous
-									// value, or null, in place.
+									// code, an error reply or a parse failure leaves it null.
 									real_accountId = result.getString("accountId");
 
 									//聚弟数据上报
@@ -483,7 +485,7 @@ public class MyPlatform extends ProjectApi {
             JediReportPlatform.getInstance().logEvent(SDKType.THINKDATA, eventName, properties);
 
 			return JsonUtil.toFinish();
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			return JsonUtil.toError(e.toString());
 		}

@@ -145,6 +145,10 @@ public class MyPlatformTest {
             assertEquals("acc-9", nextLog("loginPlat", () -> MyPlatform.Login(LOGIN)).get("account"));
             assertEquals("acc-9", MyPlatform.real_accountId);
             assertEquals("acc-9", nextLog("enterGame", () -> MyPlatform.SubmitUinfo(ROLE + "1\"}")).get("account"));
+
+            answers.put(VERIFY, "{\"code\":0}".getBytes());
+            assertEquals(FINISH, MyPlatform.SwitchAccount(LOGIN));
+            assertEquals("u1", nextLog("createRole", () -> MyPlatform.SubmitUinfo(ROLE + "0\"}")).get("account"));
         } finally {
             MyPlatform.real_accountId = null;
         }
@@ -262,9 +266,12 @@ public class MyPlatformTest {
                 MyPlatform.LogEvent("{\"eventName\":\"open\",\"eventType\":\"2\"}"),
                 MyPlatform.LogEvent("{\"eventName\":\"pay\",\"eventType\":\"3\",\"eventValue\":\"{\\\"money\\\":\\\"30\\\",\\\"orderId\\\":\\\"o1\\\"}\"}"),
                 MyPlatform.LogYinLiEvent("{\"eventName\":\"reg\",\"eventValue\":\"1\"}"),
+                MyPlatform.TrackTAEvent("{\"event_name\":\"open\",\"event_value\":\"a:b\"}"),
+                MyPlatform.Login("{\"channel\":\"aligame\""),
         };
         for (String answer : answers) {
             assertTrue(answer, answer.startsWith(ERR));
+            new JSONObject(answer);
         }
         assertEquals("{\"err_msg\": \"event_name is empty\"}", answers[4]);
         assertEquals("{\"err_msg\": \"account_id is empty\"}", answers[6]);

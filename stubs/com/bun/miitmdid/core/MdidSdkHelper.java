@@ -3,12 +3,11 @@
 package com.bun.miitmdid.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -31,8 +30,8 @@ public class MdidSdkHelper {
     }
 
     /**
-     * The four switches are taken as given. On success the listener hears the OAID after this
-     * call has returned, on the main looper. A device without ANDROID_ID has no OAID ("").
+     * The four switches are taken as given. On success (INIT_OK, the result at once) the listener
+     * hears the OAID inside this call. A device without ANDROID_ID has no OAID ("").
      */
     public static int InitSdk(Context context, boolean b1, boolean b2, boolean b3, boolean b4,
                               IIdentifierListener listener) {
@@ -44,7 +43,17 @@ public class MdidSdkHelper {
         String oaid = androidId == null || androidId.isEmpty() ? ""
                 : UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
         Log.d(TAG, "InitSdk: " + INIT_OK + " oaid:" + oaid);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onSupport(() -> oaid));
+        listener.onSupport(new IdSupplier() {
+            @Override
+            public boolean isSupported() {
+                return true;
+            }
+
+            @Override
+            public String getOAID() {
+                return oaid;
+            }
+        });
         return INIT_OK;
     }
 }

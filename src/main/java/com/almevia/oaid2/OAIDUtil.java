@@ -59,8 +59,8 @@ public class OAIDUtil implements IIdentifierListener {
                 case 1008613:
                 case 1008615:
                 case 1008616:
-                    // These codes report failure right away. onSupport then sees mIsSupport false
-                    // and only sets oaid to "".
+                    // These codes report failure right away. A supplier that onSupport may still get
+                    // is not supported, so it only sets oaid to "".
                     mIsSupport = false;
                     oaidCallback.onFailure("oaid is not support code:" + code);
                     Log.w(TAG, "initMdidSdk: error code:" + code);
@@ -88,8 +88,9 @@ public class OAIDUtil implements IIdentifierListener {
 
     @Override
     public void onSupport(IdSupplier idSupplier) {
-        // mIsSupport comes from the init code. A null or empty OAID demotes it to false.
-        if (mIsSupport) {
+        // The SDK may call this inside InitSdk, before the init code has set mIsSupport, so the
+        // supplier's own answer decides. A null or empty OAID demotes mIsSupport to false.
+        if (idSupplier != null && idSupplier.isSupported()) {
             oaid = idSupplier.getOAID();
             if (oaid == null || oaid.equals("")) {
                 mIsSupport = false;

@@ -172,8 +172,9 @@ public class Order {
         // NumberFormatException, which is unchecked, so callers that catch only JSONException will
         // not catch it.
         goldNum =  orderObject.has("goldNum")? Integer.parseInt(orderObject.getString("goldNum")):0;
-        // The "vipLevel" key fills the string vip, not the int vipLevel that getVipLevel returns.
+        // The "vipLevel" key fills both the string vip and the int vipLevel that getVipLevel returns.
         vip = orderObject.has("vipLevel")? orderObject.getString("vipLevel"):"0";
+        vipLevel = orderObject.optInt("vipLevel");
     }
 
     public String getGoogleProductId() {

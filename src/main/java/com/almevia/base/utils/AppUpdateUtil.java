@@ -278,6 +278,8 @@ public class AppUpdateUtil {
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    mProgressBar.cancel();
+                    showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
                     try {
                         conn.connect();
                     } catch (IOException e) {

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 /**
  * VideoView that reads the clip's pixel size when the URI is set, so measuring can use it.
  */
@@ -39,8 +41,16 @@ public class CustomVideoView extends VideoView {
         // measure pass.
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         retr.setDataSource(getContext(), uri);
-        mVideoWidth = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        mVideoHeight = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        // A source without a video track or size has no size here; measuring then does without it.
+        mVideoWidth = width == null ? 0 : Integer.parseInt(width);
+        mVideoHeight = height == null ? 0 : Integer.parseInt(height);
+        try {
+            retr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.setVideoURI(uri);
     }
     @Override

@@ -14,6 +14,7 @@ import com.almevia.jedidata.cn.proxy.client.Share;
 import com.almevia.jedidata.cn.proxy.config.LogConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -76,8 +77,8 @@ public class JediDataCenter {
         // Built-in values stay in use when the version asset cannot be opened.
         String versionCode = "10216";
         String versionName = "1.2.16";
-        try {
-            properties.load(sActivity.getAssets().open("datacenter_sdk_version.properties"));
+        try (InputStream in = sActivity.getAssets().open("datacenter_sdk_version.properties")) {
+            properties.load(in);
             versionCode = properties.getProperty("versionCode");
             versionName = properties.getProperty("versionName");
         } catch (IOException e) {
@@ -160,7 +161,9 @@ public class JediDataCenter {
             String fileName = "plan.properties";
             if (isExitAssetsFile(fileName)) {
                 Properties prop = new Properties();
-                prop.load(sActivity.getAssets().open(fileName));
+                try (InputStream in = sActivity.getAssets().open(fileName)) {
+                    prop.load(in);
+                }
                 if (prop.getProperty("planId") != null && !prop.getProperty("planId").equals("")) {
                     DeviceInfo.setPlanidProperties(prop.getProperty("planId"));
                 }
@@ -214,7 +217,7 @@ public class JediDataCenter {
     }
 
     private boolean isExitAssetsFile(String fileName) {
-        return JediDataCenter.class.getResourceAsStream("/assets/plan.properties") != null;
+        return JediDataCenter.class.getResource("/assets/plan.properties") != null;
     }
 
     private boolean getActivated(Activity activity) {

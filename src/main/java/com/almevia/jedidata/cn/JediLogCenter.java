@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class JediLogCenter {
     private HashMap<String, String> baseParams = new HashMap<>();
-    private static JediLogCenter instance;
+    private static volatile JediLogCenter instance;
 
     private boolean isInit = false;
 

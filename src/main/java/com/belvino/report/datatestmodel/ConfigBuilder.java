@@ -98,7 +98,7 @@ public class ConfigBuilder {
         thinkingDataConfig.setServerUrl(serverAddress);
 
         // Only codes 0 to 7 map to a type. For example, {0, 7} gives [APPSFLYER, APPLOVIN]. A code
-        // outside that range has no mapping and adds a null entry.
+        // outside that range has no mapping and is skipped.
         Map<Integer, ThinkDataThirdPartType> tpShare = new HashMap<>();
         tpShare.put(0, ThinkDataThirdPartType.APPSFLYER);
         tpShare.put(1, ThinkDataThirdPartType.ADJUST);
@@ -114,7 +114,9 @@ public class ConfigBuilder {
         if (needShareTP != null) {
             for (Integer i : needShareTP
             ) {
-                need.add(tpShare.get(i));
+                if (tpShare.containsKey(i)) {
+                    need.add(tpShare.get(i));
+                }
             }
         }
         Log.d("ConfigBuilder", "addThinkingData: " + need);

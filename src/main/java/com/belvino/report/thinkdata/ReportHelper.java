@@ -221,12 +221,13 @@ public class ReportHelper extends BaseReport {
     @Override
     public void firstTrackEvent(String eventName, HashMap<String, String> paramHashMap) {
         if (checkInstance()) {
+            JSONObject properties = paramHashMap == null ? null : new JSONObject(paramHashMap);
             // A null or empty name falls back to "device_activiate".
             if (eventName != null && !eventName.isEmpty()) {
-                TDFirstEvent tdFirstEvent = new TDFirstEvent(eventName, null);
+                TDFirstEvent tdFirstEvent = new TDFirstEvent(eventName, properties);
                 thinking.track(tdFirstEvent);
             } else {
-                TDFirstEvent tdFirstEvent = new TDFirstEvent("device_activiate", null);
+                TDFirstEvent tdFirstEvent = new TDFirstEvent("device_activiate", properties);
                 thinking.track(tdFirstEvent);
             }
         }
@@ -309,9 +310,6 @@ public class ReportHelper extends BaseReport {
 
     // Bit flags for ThinkingData third-party data sharing
     private int getThirdPartType(ThinkDataThirdPartType type) {
-        // A share code that ConfigBuilder could not map arrives as null; switch would throw on it.
-        if (type == null)
-            return DEFAULT_THIRD_PART_VALUE;
         switch (type) {
             case ADJUST:
                 return 4;

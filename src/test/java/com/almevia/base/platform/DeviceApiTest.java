@@ -76,6 +76,18 @@ public class DeviceApiTest {
     }
 
     @Test
+    public void failedDownloadSaysSo() throws Exception {
+        try (LoopbackServer server = LoopbackServer.http(0, Collections.emptyMap())) {
+            MyPlatform.DoPackageUpdate("{\"url\":\"http://127.0.0.1:" + server.port() + "/game.apk\",\"mode\":1,\"force\":0}");
+            await(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertNotNull(await(() -> {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return "请检查你的网络~".equals(String.valueOf(shadowOf(d).getMessage())) && d.isShowing() ? d : null;
+            }));
+        }
+    }
+
+    @Test
     public void webModeOpensTheUrlAndFinishes() {
         MyPlatform.DoPackageUpdate("{\"url\":\"https://www.gamepublisher.example/update\",\"mode\":2,\"force\":1}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -33,5 +33,8 @@ public class CustomVideoViewTest {
         DisplayMetrics real = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
         assertEquals(real.widthPixels + "x" + real.heightPixels, view.getMeasuredWidth() + "x" + view.getMeasuredHeight());
+
+        view.setVideoURI(Uri.parse("android.resource://" + activity.getPackageName() + "/raw/no_video"));
+        assertEquals("0x0", view.mVideoWidth + "x" + view.mVideoHeight);
     }
 }

@@ -13,6 +13,7 @@ import com.belvino.report.datatestmodel.ConfigBuilder;
 import com.belvino.report.datatestmodel.JediReportPlatform;
 import com.belvino.report.datatestmodel.SDKType;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,16 @@ public class ReportHelperTest {
     @Test
     public void shareCodeOutOfRangeIsSkipped() {
         start(new ConfigBuilder().addThinkingData("tk", "https://ta.example", new int[]{6, 8}), 2, ModeEnum.NORMAL);
+    }
+
+    @Test
+    public void firstTrackEventKeepsItsProperties() throws Exception {
+        ThinkingAnalyticsSDK sdk = start(new ConfigBuilder().addThinkingData("tk", "https://ta.example", null), 0, ModeEnum.NORMAL);
+        HashMap<String, String> m = new HashMap<>();
+        m.put("k", "v");
+        platform.firstTrackEvent("f", m);
+        List<JSONObject> events = sdk.getEvents();
+        assertEquals("v", events.get(events.size() - 1).getJSONObject("properties").getString("k"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.almevia.jedidata.cn.proxy.client;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
@@ -42,6 +44,7 @@ public class LogPoster {
             client = getClient(topic);
         } catch (LogProducerException e) {
             sendErrorMsg(topic, ip, log, "client init faild", "500");
+            return;
         }
         LocalLogUtils.doLogger(instance, "post: " + JSONObject.toJSONString(log));
         com.aliyun.sls.android.producer.Log log_producer = new com.aliyun.sls.android.producer.Log();
@@ -83,7 +86,7 @@ public class LogPoster {
         errJson.put("response", message);
         errJson.put("responseCode", code);
         String url = "http://datahub.example/datahub/errorCatcher.php";
-        HttpPoster.sendPost(url ,String.format("log=%s&response=%s&responseCode=%s", errJson.toJSONString(), message, code));
+        HttpPoster.sendPost(url ,String.format("log=%s&response=%s&responseCode=%s", Uri.encode(errJson.toJSONString()), Uri.encode(message), code));
     }
 
     /**
