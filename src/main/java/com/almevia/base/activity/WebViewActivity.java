@@ -16,7 +16,7 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        WebView webView = (WebView) findViewById(R.id.my_webview);
+        WebView webView = findViewById(R.id.my_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this view rather than in a browser.
         webView.setWebViewClient(new WebViewClient());

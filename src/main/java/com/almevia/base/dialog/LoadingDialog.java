@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog {
         setCancelable(false);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        iv_loading = (ImageView) findViewById(R.id.iv_loading);
+        iv_loading = findViewById(R.id.iv_loading);
         // A pivot of 0.5/0.5 relative to self spins the image around its own centre.
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);

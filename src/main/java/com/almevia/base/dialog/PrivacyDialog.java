@@ -127,12 +127,12 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void initView(){
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        tv_agree = (TextView)findViewById(R.id.tv_agree);
-        tv_disagree = (TextView)findViewById(R.id.tv_disagree);
-        tv_content = (TextView)findViewById(R.id.tv_content);
-        tv_tips = (TextView)findViewById(R.id.tv_tips);
-        ll_button = (LinearLayout)findViewById(R.id.ll_button);
+        tv_title = findViewById(R.id.tv_title);
+        tv_agree = findViewById(R.id.tv_agree);
+        tv_disagree = findViewById(R.id.tv_disagree);
+        tv_content = findViewById(R.id.tv_content);
+        tv_tips = findViewById(R.id.tv_tips);
+        ll_button = findViewById(R.id.ll_button);
 
         // 同意
         tv_agree.setOnClickListener(new View.OnClickListener() {
