@@ -226,8 +226,8 @@ public class PrivacyDialog extends Dialog {
             // The texts keep at least one character between pairs.
             pos++;
         }
-        // Zero is transparent, so a tapped link gets no highlight background.
-        tv_content.setHighlightColor(0);
+        // A tapped link gets no highlight background.
+        tv_content.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         tv_content.setText(msp);

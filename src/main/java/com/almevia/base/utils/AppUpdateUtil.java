@@ -51,7 +51,7 @@ public class AppUpdateUtil {
         mActivity = activity;
         mProgressBar = null;
         // 放宽当前线程的严格模式限制
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -305,7 +305,7 @@ public class AppUpdateUtil {
                     // 执行动作
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri imageFileUri = FileProvider.getUriForFile(mActivity,GetPackageName() + ".fileprovider", new File(getFilePath()));
                         Log.d("包更", imageFileUri.toString());
