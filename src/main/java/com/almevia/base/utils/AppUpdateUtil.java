@@ -148,7 +148,7 @@ public class AppUpdateUtil {
             int filesize = conn.getContentLength();
             conn.disconnect();
             if (filesize < 1024)
-                return String.valueOf(filesize) + "B";
+                return filesize + "B";
             else if (filesize < 1048576)
                 return String.format("%.2fKB", filesize / 1024.0);
             else if (filesize < 1073741824)

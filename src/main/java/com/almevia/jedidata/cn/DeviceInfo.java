@@ -179,7 +179,7 @@ public class DeviceInfo {
                         PackageInfo info = activity.getBaseContext().getPackageManager()
                                 .getPackageInfo(activity.getBaseContext().getPackageName(), 0);
                         DeviceInfo.PACKAGE_NAME = info.packageName;
-                        LocalLogUtils.doLogger(DeviceInfo.class ,DeviceInfo.PACKAGE_NAME + String.valueOf(info.versionCode));
+                        LocalLogUtils.doLogger(DeviceInfo.class ,DeviceInfo.PACKAGE_NAME + info.versionCode);
 
                         // A null name is stored as "", which stops later lookups.
                         if (DeviceInfo.PACKAGE_NAME == null || DeviceInfo.PACKAGE_NAME.length() <= 0) {
@@ -220,11 +220,9 @@ public class DeviceInfo {
         String advertiser_id = DeviceInfo.getPlanId();
         String ctype = DeviceInfo.getAdChannel();
 
-        String lang = "";
-        lang = Locale.getDefault().getCountry();
         dataParams.setPlanId(advertiser_id);
         dataParams.setAd_channel(ctype);
-        dataParams.setArea(lang);
+        dataParams.setArea(Locale.getDefault().getCountry());
         String ua = DeviceInfo.getUserAgent();
         dataParams.setUserAgent(ua);
         dataParams.setAndroidId(ANDROID_ID);

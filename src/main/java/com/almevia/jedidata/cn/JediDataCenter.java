@@ -321,9 +321,7 @@ public class JediDataCenter {
     }
 
     public String getPlayerArea() {
-        String lang;
-        lang = Locale.getDefault().getCountry();
-        return lang;
+        return Locale.getDefault().getCountry();
     }
 
     public String getDeviceImei() {

@@ -107,9 +107,7 @@ public class ReportHelper extends BaseReport {
             // A null or empty map is tracked with null properties rather than an empty JSON
             // object.
             if (paramsHashMap != null && paramsHashMap.size() > 0) {
-                HashMap<String, String> params = new HashMap<>();
-                params.putAll(paramsHashMap);
-                thinking.track(event, new JSONObject(params));
+                thinking.track(event, new JSONObject(paramsHashMap));
             } else {
                 thinking.track(event, null);
             }
