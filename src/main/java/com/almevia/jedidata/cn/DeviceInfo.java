@@ -158,7 +158,7 @@ public class DeviceInfo {
         DeviceInfo.RESOLUTION = DeviceInfoUtils.getScreenSize(activity);
         DeviceInfo.OPENGLES = DeviceInfoUtils.getOpenGLesVersion(activity);
         DeviceInfo.SYSTEM_VERSION = DeviceInfoUtils.getSystemVersion();
-        DeviceInfo.DEVICE_TYPE = DeviceInfoUtils.Issimulator(activity) ? "模拟器" : "真机";
+        DeviceInfo.DEVICE_TYPE = DeviceInfoUtils.isSimulator(activity) ? "模拟器" : "真机";
     }
 
     public static void getIpAddress(DataParams dataParams) {

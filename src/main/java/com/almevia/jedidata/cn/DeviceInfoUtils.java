@@ -129,7 +129,7 @@ public class DeviceInfoUtils {
     /**
      * True when the build names an emulator.
      */
-    public static boolean Issimulator(Activity activity) {
+    public static boolean isSimulator(Activity activity) {
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("google_sdk")

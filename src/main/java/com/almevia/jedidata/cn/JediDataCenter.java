@@ -159,7 +159,7 @@ public class JediDataCenter {
         //激活planid,adchannel属性注入初始化
         try {
             String fileName = "plan.properties";
-            if (isExitAssetsFile(fileName)) {
+            if (assetsFileExists(fileName)) {
                 Properties prop = new Properties();
                 try (InputStream in = sActivity.getAssets().open(fileName)) {
                     prop.load(in);
@@ -206,8 +206,8 @@ public class JediDataCenter {
     public void sendActivateInfo() {
         // The flag is written before the event is posted, so the activate topic goes out once per
         // stored flag. Only the already-activated path calls the listener.
-        boolean getActivated = getActivated(sActivity);
-        if (getActivated) {
+        boolean activated = getActivated(sActivity);
+        if (activated) {
             onActiveListener.onSuccess("");
         } else {
             setActivated(sActivity);
@@ -216,7 +216,7 @@ public class JediDataCenter {
         }
     }
 
-    private boolean isExitAssetsFile(String fileName) {
+    private boolean assetsFileExists(String fileName) {
         return JediDataCenter.class.getResource("/assets/plan.properties") != null;
     }
 
@@ -230,10 +230,10 @@ public class JediDataCenter {
         SharedPreferences sharedPreferences = activity.getPreferences(Activity.MODE_PRIVATE);
         boolean activated = sharedPreferences.getBoolean("activated", false);
         if (!activated) {
-            SharedPreferences.Editor preferences = sharedPreferences.edit();
-            preferences.putBoolean("activated", true);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("activated", true);
             // commit writes synchronously on the calling thread.
-            preferences.commit();
+            editor.commit();
         }
     }
 

@@ -27,7 +27,7 @@ public class LogPoster {
         // chance to be set. On timeout it carries on anyway.
         Share.await(4, TimeUnit.SECONDS);
         // The latch is dropped after the first post, so later posts do not wait.
-        Share.abortLATCH();
+        Share.abortLatch();
         final Map<String, String> log = Share.getDataParams().getLog(logData);
         final String ip = Share.getDataParams().getIp();
         // Whitelisted devices switch to a TestLogConfig with the same credentials. Cached clients

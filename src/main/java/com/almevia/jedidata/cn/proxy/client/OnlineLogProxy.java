@@ -52,9 +52,9 @@ public class OnlineLogProxy {
     private static void setClient(LogConfig config) throws LogProducerException{
         LocalLogUtils.doErrorLogger(instance, "dev OnlineLog getClient: logConfig -> " + config.getEndpoint());
         if (client == null) {
-            LogProducerConfig _config = config.getLogInfoProducerConfig("OnlineLog");
+            LogProducerConfig producerConfig = config.getLogInfoProducerConfig("OnlineLog");
             // Delivery callbacks are only logged, as warnings prefixed with "dev".
-            client = new LogProducerClient(_config, (i, s, s1, i1, i2) -> {
+            client = new LogProducerClient(producerConfig, (i, s, s1, i1, i2) -> {
                 String tmp = String.format("%s %s %s %s %s",
                         LogProducerResult.fromInt(i),
                         s,

@@ -40,7 +40,7 @@ public class Share {
     /**
      * Once the latch is null, countDownLatch does nothing and await returns at once.
      */
-    protected static void  abortLATCH(){
+    protected static void  abortLatch(){
         LocalLogUtils.doLogger("abort latch locked");
         if (LATCH != null){
             synchronized (Share.class){
