@@ -188,7 +188,7 @@ public class PrivacyDialog extends Dialog {
      */
     private void setSpannableToWebView(String content, List<String> urlList){
         SpannableStringBuilder msp = new SpannableStringBuilder(content);
-        int finalCount = 0;
+        int linkCount = 0;
         int pos = 0;
         int posOffset = 0;
         while (true) {
@@ -201,10 +201,10 @@ public class PrivacyDialog extends Dialog {
             // pos now points one past 》, which is the exclusive end of the span.
             pos++;
             // 设置点击事件 与字体颜色
-            Log.d(TAG, "setSpannableToWebView: finalCount" + finalCount);
-            // The copy gives each span its own fixed index while finalCount keeps counting. In
+            Log.d(TAG, "setSpannableToWebView: linkCount" + linkCount);
+            // The copy gives each span its own fixed index while linkCount keeps counting. In
             // content, the first pair gets 0 (terms_url) and the second gets 1 (policy_url).
-            int finalCount1 = finalCount;
+            int linkIndex = linkCount;
             msp.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -215,13 +215,13 @@ public class PrivacyDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    intent.putExtra("url",urlList.get(finalCount1));
+                    intent.putExtra("url",urlList.get(linkIndex));
                     context.startActivity(intent);
                 }
             }, posOffset, pos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             msp.setSpan(new ForegroundColorSpan(Color.parseColor("#F2AC7B")), posOffset, pos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             Log.d(TAG, "setSpannableToWebView: start:" + posOffset + " end:" + pos);
-            finalCount++;
+            linkCount++;
             // This also skips the character after 》, so a 《 directly after 》 would not be linked.
             // The texts keep at least one character between pairs.
             pos++;

@@ -326,9 +326,9 @@ public class BaseApi {
      */
     public static String GetTwoLetterISORegionName() {
         try {
-            String currentRegin = Locale.getDefault().getCountry().toLowerCase();
-            LogUtil.d(TAG, "GetTwoLetterISORegionName: " + currentRegin);
-            return JsonUtil.toSuccess(currentRegin);
+            String currentRegion = Locale.getDefault().getCountry().toLowerCase();
+            LogUtil.d(TAG, "GetTwoLetterISORegionName: " + currentRegion);
+            return JsonUtil.toSuccess(currentRegion);
         } catch (Exception e) {
             return JsonUtil.toError(e.toString());
         }

@@ -40,7 +40,7 @@ public class AppUpdateUtil {
     private static final String sYesText = "确定";
     private static final String sNoText = "取消";
     private static final String sTitle = "发现新版本";
-    private static final String sContent1 = "点击确定前往下载更新";
+    private static final String sOpenUrlContent = "点击确定前往下载更新";
     private static final String sContent = "新版本大小:%s，当前为%s环境，是否更新?";
     private static final String sDownloadTitle = "下载新版本";
     private static final String sDownloadContent = "请稍候，正在努力下载中...";
@@ -87,7 +87,7 @@ public class AppUpdateUtil {
             }.start();
 
         } else if (mCallback == null){
-            showAlert(sTitle, sContent1, sYesText, new MyCallback() {
+            showAlert(sTitle, sOpenUrlContent, sYesText, new MyCallback() {
                 @Override
                 public void onCallback(String result) {
                     openUrl(mUrl);
@@ -95,13 +95,13 @@ public class AppUpdateUtil {
                 }
             });
         } else {
-            showAlert(sTitle, sContent1, sYesText, mCallback);
+            showAlert(sTitle, sOpenUrlContent, sYesText, mCallback);
         }
     }
 
-    private static void openUrl(String surl) {
+    private static void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(surl));
+        intent.setData(Uri.parse(url));
         mActivity.startActivity(intent);
     }
 
@@ -189,12 +189,12 @@ public class AppUpdateUtil {
         });
     }
 
-    private static void showAlert(final String title, final String msg, final String noText, final MyCallback callback) {
+    private static void showAlert(final String title, final String msg, final String buttonText, final MyCallback callback) {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(title).setMessage(msg).setCancelable(false)
-                    .setPositiveButton(noText, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (callback != null) {

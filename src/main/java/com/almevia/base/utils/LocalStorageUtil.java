@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 
 public class LocalStorageUtil {
     public static void setString(Activity activity, String key, String value) {
-        SharedPreferences.Editor sp = activity.getPreferences(Context.MODE_PRIVATE).edit();
-        sp.putString(key, value);
-        sp.commit();
+        SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     public static String getString(Activity activity, String key) {
@@ -17,9 +17,9 @@ public class LocalStorageUtil {
     }
 
     public static void setBoolean(Activity activity, String key, boolean value) {
-        SharedPreferences.Editor sp = activity.getPreferences(Context.MODE_PRIVATE).edit();
-        sp.putBoolean(key, value);
-        sp.commit();
+        SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     public static boolean getBoolean(Activity activity, String key) {
@@ -40,24 +40,24 @@ public class LocalStorageUtil {
     }
 
     public static void setLong(Activity activity, String key, Long value) {
-        SharedPreferences.Editor sp = activity.getPreferences(Context.MODE_PRIVATE).edit();
-        sp.putLong(key, value);
-        sp.commit();
+        SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
+        editor.putLong(key, value);
+        editor.commit();
     }
 
-    public static Long getLong(Activity activity, String key, Long defaultValule) {
+    public static Long getLong(Activity activity, String key, Long defaultValue) {
         SharedPreferences sp = activity.getPreferences(Context.MODE_PRIVATE);
-        return sp.getLong(key, defaultValule);
+        return sp.getLong(key, defaultValue);
     }
 
     public static void setInt(Activity activity, String key, int value) {
-        SharedPreferences.Editor sp = activity.getPreferences(Context.MODE_PRIVATE).edit();
-        sp.putInt(key, value);
-        sp.commit();
+        SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
-    public static int getInt(Activity activity, String key, int defaultValule) {
+    public static int getInt(Activity activity, String key, int defaultValue) {
         SharedPreferences sp = activity.getPreferences(Context.MODE_PRIVATE);
-        return sp.getInt(key, defaultValule);
+        return sp.getInt(key, defaultValue);
     }
 }

@@ -55,8 +55,8 @@ public class NotchScreenUtil {
         try {
             ClassLoader classLoader = sActivity.getClassLoader();
             Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method getNotchSize = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            hasNotch = (boolean) getNotchSize.invoke(HwNotchSizeUtil);
+            Method hasNotchInScreen = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            hasNotch = (boolean) hasNotchInScreen.invoke(HwNotchSizeUtil);
         } catch (Throwable e) {
             hasNotch = false;
         }

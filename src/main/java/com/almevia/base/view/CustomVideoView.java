@@ -39,15 +39,15 @@ public class CustomVideoView extends VideoView {
     public void setVideoURI(Uri uri) {
         // The size is read before the URI goes to the base class, so it is known by the next
         // measure pass.
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(getContext(), uri);
-        String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(getContext(), uri);
+        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         // A source without a video track or size has no size here; measuring then does without it.
         mVideoWidth = width == null ? 0 : Integer.parseInt(width);
         mVideoHeight = height == null ? 0 : Integer.parseInt(height);
         try {
-            retr.release();
+            retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
