@@ -493,8 +493,8 @@ public class MyPlatform extends ProjectApi {
 
 	public static String GetTADistinctId() {
 		try {
-			String DistinctId = JediReportPlatform.getInstance().getDistinctId();
-			return JsonUtil.toSuccess(DistinctId);
+			String distinctId = JediReportPlatform.getInstance().getDistinctId();
+			return JsonUtil.toSuccess(distinctId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return JsonUtil.toError(e.toString());

@@ -319,10 +319,10 @@ public class ReportHelper extends BaseReport {
         // Only 2 selects the reduced format. Any other value returns the full device info.
         if (newSDK == 2){
             Map<String,String> info = JediDataCenter.getInstance().getDeviceInfo();
-            String[] key2   = new String[]{
+            String[] removedKeys   = new String[]{
                     "deviceType","deviceName", "sdkVersionCode", "packageVersionCode", "adChannel","planId",
                     "user_agent","deviceInfo", "pushId", "imei","appsFlyer","thinkingData","gravityEngine"};
-            for (String s:key2
+            for (String s:removedKeys
             ) {
                 if (info.containsKey(s)){
                     info.remove(s);

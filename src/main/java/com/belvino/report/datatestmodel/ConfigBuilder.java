@@ -224,11 +224,11 @@ public class ConfigBuilder {
     /**
      * 传入 deviceID\androidID\oaid\adid 参数，deviceID 为空时依次取 oaid、androidID
      */
-    public void setIds(String debviceID, String androidID, String oaid, String adid) {
+    public void setIds(String deviceID, String androidID, String oaid, String adid) {
         // Device id precedence: explicit deviceID, then oaid, then androidID. For example, ("",
         // "a1", "o1", "") gives deviceID "o1".
-        if (debviceID != null && !debviceID.isEmpty()) {
-            baseSDKPropertiesConfig.setDeviceID(debviceID);
+        if (deviceID != null && !deviceID.isEmpty()) {
+            baseSDKPropertiesConfig.setDeviceID(deviceID);
         }
 
         if (oaid != null && !oaid.isEmpty()) {
